@@ -1,0 +1,32 @@
+package com.welroto.onelasttime;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welroto.onelasttime.model.Contact;
+
+class MessageItemClickListener implements
+        AdapterView.OnItemClickListener {
+
+    final MessageListFragment fragment;
+
+    MessageItemClickListener(MessageListFragment messageListFragment) {
+        this.fragment = messageListFragment;
+    }
+
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+
+        Contact contact = (Contact)(fragment.listView.getAdapter().getItem(position));
+        int Id = contact.getContactId();
+        String content = contact.getName();
+        Intent intent = new Intent(fragment.b(), SendMessageActivity.class);
+        intent.putExtra("Flag",1);
+        intent.putExtra("id",Id);
+        intent.putExtra("text",content);
+        fragment.a(intent);
+
+    }
+}

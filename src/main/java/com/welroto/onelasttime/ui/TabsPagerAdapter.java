@@ -1,0 +1,50 @@
+package com.welroto.onelasttime.ui;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ag;
+import android.support.v4.app.ar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabsPagerAdapter extends ar {
+
+	final int tabCount = 2;
+	private Context context;
+	private String tabNames[] = new String[]{ "Tab1", "Tab2" };
+	private final List fragments = new ArrayList();
+	private final List titles = new ArrayList();
+	
+	public TabsPagerAdapter(ag fragmentManager, Context context) {
+		super(fragmentManager);
+		this.context = context;
+	}
+
+	public void addFragment(Fragment fragment, String title) {
+	    fragments.add(fragment);
+	    titles.add(title);
+	}
+	 
+	// -2 marks every item position as changed so pages are recreated
+	@Override
+	public int a(Object object) {
+		return -2;
+	}
+
+	@Override
+	public Fragment a(int index) {
+		  return (Fragment) fragments.get(index);
+	}
+
+	@Override
+	public int b() {
+		return fragments.size();
+	}
+	
+	@Override
+	public CharSequence b(int position){
+	      return (CharSequence) titles.get(position);
+	}
+
+}

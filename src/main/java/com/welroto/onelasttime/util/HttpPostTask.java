@@ -1,0 +1,53 @@
+package com.welroto.onelasttime.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * asynchronous background HttpPostTask
+ */
+public class HttpPostTask extends AsyncTask {
+	private static String lastResponse = "NA";
+	String url;
+	String body;
+	Context context;
+	public ResponseListener listener = null;
+	
+	public HttpPostTask(Context context, String url, String body, ResponseListener listener) {
+		this.url = url;
+		this.body = body;
+		this.context = context;
+		this.listener = listener;
+	}
+
+	@Override
+	protected void onPreExecute() {
+	}
+
+	protected Boolean sendRequest(String... params) {
+		try {
+			lastResponse = new HttpRequest(body).post(url);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+	 
+	protected void deliverResult(Boolean result) {
+		listener.onResponse(lastResponse);
+		if ( (lastResponse == null ) ){
+			Toast.makeText(context, "Some Error Occured..Please Try Again..", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] arg0) {
+		return sendRequest((String[])arg0);
+	}
+	
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverResult((Boolean)result);
+	}
+}

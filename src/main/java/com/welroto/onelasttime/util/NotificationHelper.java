@@ -1,0 +1,170 @@
+package com.welroto.onelasttime.util;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.bn;
+import android.support.v4.app.bq;
+import android.support.v4.app.br;
+import android.support.v4.app.bt;
+
+import com.welroto.onelasttime.MessageActivity;
+import com.welroto.onelasttime.R;
+import com.welroto.onelasttime.model.Message;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+public class NotificationHelper {
+	
+	private static String tag = NotificationHelper.class.getSimpleName();
+	
+	private static Context context;
+	
+	private static String notificationAction = "Notification";
+	
+	Message message;
+	
+	public NotificationHelper() {
+	}
+	
+	public NotificationHelper(Context context) {
+		NotificationHelper.context = context;
+		try {
+			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+	}
+	
+	public static long parseDateToMillis(String notificationTime) {
+		long millis = 0L;
+		String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
+		String inputDateTime = notificationTime;
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat( dateTimeFormat );
+		try {
+			millis = simpleDateFormat.parse(inputDateTime).getTime();
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return millis;
+	}
+	
+	private void postNotification(
+									br builder, int logo, String title, String text, String notificationTime, PendingIntent pendingIntent, Uri sound) {
+		bt inboxStyle = new bt();
+		
+		Intent dismissIntent = new Intent(context, MessageActivity.class).setAction(notificationAction);
+		dismissIntent.putExtra("Type", 1);
+		dismissIntent.putExtra("Message", message.getMessage());
+		dismissIntent.putExtra("Name", message.getName());
+		dismissIntent.putExtra("Number", message.getNumber());
+		dismissIntent.putExtra("Time", message.getTime());
+		
+		PendingIntent dismissPendingIntent = PendingIntent.getService(context, 0, dismissIntent, PendingIntent.FLAG_ONE_SHOT);
+		
+		Notification notification = builder
+				 .c(title)
+				 .a(0L)
+				 
+				 .a(true)
+				 .a(title)
+				 .a(pendingIntent)
+				 .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				 .a( new bq().a(text))
+				 .a(parseDateToMillis(notificationTime))
+				 .a(BitmapFactory.decodeResource(context.getResources(), logo))
+				 .b(text)
+				 .a(R.drawable.logo64)
+				 .a(new bn(0, notificationAction, dismissPendingIntent))
+				 
+				 .a();
+		
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(100, notification);
+	}
+	
+	// Returns false when this app's package is in the foreground, true otherwise
+    public static boolean isAppInForeground(Context context) {
+    	ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    	boolean isInForeground = true;
+
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
+    		List<RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
+    		for(RunningAppProcessInfo processInfo : runningProcesses) {
+    			if(processInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+    				for(String activeProcess : processInfo.pkgList) {
+    					if(activeProcess.equals(context.getPackageName())) {
+    						isInForeground = false;
+    					}
+    				}
+    			}
+    		}
+    	} else {
+    		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+    		ComponentName componentInfo = tasks.get(0).topActivity;
+    		if(componentInfo.getPackageName().equals(context.getPackageName())) {
+    			isInForeground = false;
+    		} 
+    	} 
+    	return isInForeground; 
+    }
+    
+    
+    public void playDefaultSound() {
+		try {
+			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
+			ringtone.play();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void showMessage(String title, String message, String timeStamp, Intent details) {
+		showMessageDetailed(title, message, timeStamp, details, null);
+	}
+	
+	/*  Message Received */
+	public void showMessageDetailed(String title, String message, String timeStamp, Intent details, String inboxLines) {
+		
+		this.message = new Message(
+				details.getStringExtra("message"), 
+				details.getStringExtra("Name"), 
+				details.getStringExtra("Number"), 
+				details.getStringExtra("Time")
+		);
+				
+		int logo = R.drawable.logo64;
+		Uri sound = null;
+		
+		br builder = new br(context);
+		
+		details.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		
+		PendingIntent pendingIntent = PendingIntent.getActivity(
+				context, 
+				0, 
+				details,
+				PendingIntent.FLAG_CANCEL_CURRENT
+		);
+		
+		postNotification(builder, logo, title, message, timeStamp, pendingIntent, sound);
+		playDefaultSound();
+	}
+	
+}
