@@ -19,7 +19,7 @@ class InboxCallback implements ResponseListener{
         fragment.progressBar.setVisibility(View.GONE);
         InboxFragment.messages = fragment.parseMessages(output);
         try {
-            InboxFragment.adapter = new MessageAdapter(fragment.b().getApplicationContext(), R.layout.fragment_received_message, InboxFragment.messages);
+            InboxFragment.adapter = new MessageAdapter(fragment.getActivity().getApplicationContext(), R.layout.fragment_received_message, InboxFragment.messages);
             fragment.listView.setAdapter(InboxFragment.adapter);
         }catch (Exception e){
             e.printStackTrace();

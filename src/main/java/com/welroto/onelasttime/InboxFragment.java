@@ -36,21 +36,21 @@ public class InboxFragment extends Fragment {
     public void loadMessages(){
 
         Boolean isInternetPresent;
-        NetworkChecker cd = new NetworkChecker(b().getApplicationContext());
+        NetworkChecker cd = new NetworkChecker(getActivity().getApplicationContext());
         isInternetPresent = cd.isConnected();
 
         if(isInternetPresent){
 
             progressBar.setVisibility(View.VISIBLE);
-            new HttpPostTask(b(), buildRequestJson(), ApiUrls.inboxUrl,
+            new HttpPostTask(getActivity(), buildRequestJson(), ApiUrls.inboxUrl,
                     new InboxCallback(InboxFragment.this)).execute();
         }
         else{
             try {
-                Snackbar by = Snackbar.a(rootView, "No Internet Connection",Snackbar.LENGTH_LONG);
-                by.a();
+                Snackbar by = Snackbar.make(rootView, "No Internet Connection",Snackbar.LENGTH_LONG);
+                by.show();
             } catch (Exception e){
-                Toast.makeText(b().getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -67,14 +67,14 @@ public class InboxFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_received_message, container, false);
 
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
         listView = (ListView)(rootView).findViewById(R.id.listViewReceived);
 
-        session = new UserPrefs(b().getApplicationContext());
+        session = new UserPrefs(getActivity().getApplicationContext());
         loadMessages();
         return rootView;
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import com.welroto.onelasttime.util.UserPrefs;
  * Hosts three tabs. Tab 1 is the inbox and incoming-message intents jump to it. MessageReceiver is
  * registered only while the activity is resumed.
  */
-public class MessageActivity extends u {
+public class MessageActivity extends AppCompatActivity {
     TabsPagerAdapter pagerAdapter;
     UserPrefs session ;
     private BroadcastReceiver messageReceiver;
@@ -39,7 +39,7 @@ public class MessageActivity extends u {
      * inbox must stay second.
      */
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabsPagerAdapter(f(), this);
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), this);
         pagerAdapter.addFragment(new MessageListFragment(), " Select Message ");
         pagerAdapter.addFragment(new InboxFragment(), "Received Messages ");
         pagerAdapter.addFragment(new OutboxFragment(), "Sent Messages ");
@@ -84,7 +84,7 @@ public class MessageActivity extends u {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         startGcmRegistration();
         // The receiver is only created here. It is registered in onResume and unregistered in

@@ -22,11 +22,11 @@ class MessageItemClickListener implements
         Contact contact = (Contact)(fragment.listView.getAdapter().getItem(position));
         int Id = contact.getContactId();
         String content = contact.getName();
-        Intent intent = new Intent(fragment.b(), SendMessageActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SendMessageActivity.class);
         intent.putExtra("Flag",1);
         intent.putExtra("id",Id);
         intent.putExtra("text",content);
-        fragment.a(intent);
+        fragment.startActivity(intent);
 
     }
 }

@@ -42,19 +42,19 @@ public class MessageListFragment extends Fragment {
     boolean loading = false;
 
     public void loadMessages(){
-        NetworkChecker checker = new NetworkChecker(b().getApplicationContext());
+        NetworkChecker checker = new NetworkChecker(getActivity().getApplicationContext());
         if ((Boolean) checker.isConnected()) {
             // The bar is hidden as soon as execute returns, not when the response arrives.
             progressBar.setVisibility(View.VISIBLE);
-            HttpPostTask task = new HttpPostTask(b(), buildPageJson(), ApiUrls.allMessagesUrl, new InboxLoadCallback(this));
+            HttpPostTask task = new HttpPostTask(getActivity(), buildPageJson(), ApiUrls.allMessagesUrl, new InboxLoadCallback(this));
             task.execute();
             progressBar.setVisibility(View.GONE);
         }else{
             try{
-                Snackbar.make(rootView, "No Internet Connection", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(rootView, "No Internet Connection", Snackbar.LENGTH_LONG).show();
                 loading = false;
             }catch (Exception e){
-                Toast.makeText(b().getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -73,7 +73,7 @@ public class MessageListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
 
         View v = inflater.inflate(R.layout.fragment_message, container, false);
-        context = b();
+        context = getActivity();
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         listView = (ListView) v.findViewById(R.id.listView);
         // Each new view starts paging from the first record.

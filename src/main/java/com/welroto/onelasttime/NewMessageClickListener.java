@@ -13,9 +13,9 @@ class NewMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.b(), SendMessageActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SendMessageActivity.class);
         intent.putExtra("Flag",1);
-        fragment.a(intent);
+        fragment.startActivity(intent);
 
     }
 }

@@ -28,7 +28,7 @@ class OtpSentCallback implements ResponseListener {
             //Based on the Result. Change the Login Screen
             activity.setContentView(R.layout.content_user_login_verification);
             Toolbar toolbar = (Toolbar)activity.findViewById(R.id.toolbar);
-            activity.a(toolbar);
+            activity.setSupportActionBar(toolbar);
             activity.otpInput = (EditText)activity.findViewById(R.id.editOTP);
             activity.verifyButton = (Button)activity.findViewById(R.id.verifyOTP);
             activity.verifyButton.setOnClickListener(new VerifyClickListener(OtpSentCallback.this));

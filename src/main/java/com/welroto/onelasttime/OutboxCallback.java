@@ -20,7 +20,7 @@ class OutboxCallback implements ResponseListener{
         fragment.progressBar.setVisibility(View.GONE);
         fragment.messages = fragment.parseMessages(output);
         try {
-            fragment.adapter = new MessageAdapter(fragment.b().getApplicationContext(), R.layout.fragment_received_message, OutboxFragment.messages);
+            fragment.adapter = new MessageAdapter(fragment.getActivity().getApplicationContext(), R.layout.fragment_received_message, OutboxFragment.messages);
             fragment.listView.setAdapter(OutboxFragment.adapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,8 +16,8 @@ class SendButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(activity.session.getPhone().equals(activity.contactInput.getText().toString())){
             try{
-                Snackbar by = Snackbar.a(view, "We believe, You would not like to message yourself!!",Snackbar.LENGTH_LONG);
-                by.a();
+                Snackbar by = Snackbar.make(view, "We believe, You would not like to message yourself!!",Snackbar.LENGTH_LONG);
+                by.show();
             } catch(Exception e){
                 e.printStackTrace();
                 Toast.makeText(activity,"We believe, You would not like to message yourself!!",

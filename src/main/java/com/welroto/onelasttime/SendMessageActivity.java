@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Composes and sends a message. Flag 1 in the starting intent means an existing message is being
  * resent, with its id and text supplied.
  */
-public class SendMessageActivity extends u {
+public class SendMessageActivity extends AppCompatActivity {
 
     private Button sendButton ;
     private EditText messageInput ;
@@ -116,7 +116,7 @@ public class SendMessageActivity extends u {
             } else {
                 try {
                     // If the Snackbar cannot be shown, a Toast carries the same notice.
-                    Snackbar.make(contentView, "No Internet Connection", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(contentView, "No Internet Connection", Snackbar.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -128,7 +128,7 @@ public class SendMessageActivity extends u {
     public void pickContact(){
         // When a rationale should be shown, the picker is launched without asking for permission.
         // Otherwise the request is made and onRequestPermissionsResult continues.
-        if(android.support.v4.b.c.a(this,
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED){
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,

@@ -25,8 +25,8 @@ class SendResultCallback implements ResponseListener{
             int response = jObject.getInt("eligible");
             if(response == 0){
                 try{
-                    Snackbar by = Snackbar.a(activity.contentView, "Oops!! You can message a person only once",Snackbar.LENGTH_LONG);
-                    by.a();
+                    Snackbar by = Snackbar.make(activity.contentView, "Oops!! You can message a person only once",Snackbar.LENGTH_LONG);
+                    by.show();
                 } catch(Exception e){
                     e.printStackTrace();
                     Toast.makeText(activity,"Oops!! You can message a person only once",

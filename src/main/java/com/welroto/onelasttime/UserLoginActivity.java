@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Two-step login: send name and phone to get an OTP, then verify it. A session that is already
  * logged in skips straight to MessageActivity.
  */
-public class UserLoginActivity extends u {
+public class UserLoginActivity extends AppCompatActivity {
     private Button nextButton;
     Button verifyButton;
     private boolean backPressedOnce = true;
@@ -50,7 +50,7 @@ public class UserLoginActivity extends u {
      * Returns true only for status 200. It then stores the name and phone fields as they are when
      * the response arrives. A parse error returns false without a notice.
      */
-    private boolean handleSendOtpResponse(String response){
+    boolean handleSendOtpResponse(String response){
         boolean ret = false;
         try{
             JSONObject jsonObject = new JSONObject( response);
@@ -75,7 +75,7 @@ public class UserLoginActivity extends u {
      * fails. On success it copies the name and phone saved by handleSendOtpResponse into the login
      * record.
      */
-    private boolean handleVerifyOtpResponse(String response){
+    boolean handleVerifyOtpResponse(String response){
         boolean ret = true;
         try{
             JSONObject jsonObject = new JSONObject( response);
@@ -150,7 +150,7 @@ public class UserLoginActivity extends u {
                     System.out.println("User : Profile Page Exception" + e);
                 }
             } else {
-                Snackbar.make(rootView, "No Internet Connection", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(rootView, "No Internet Connection", Snackbar.LENGTH_LONG).show();
             }
 
         }
@@ -184,7 +184,7 @@ public class UserLoginActivity extends u {
      * first.
      */
     public void checkSmsPermission(){
-        if(android.support.v4.b.c.a(this,
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECEIVE_SMS)
                 != PackageManager.PERMISSION_GRANTED){
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -219,7 +219,7 @@ public class UserLoginActivity extends u {
                 e.printStackTrace();
             }
         } else {
-            Snackbar.make(rootView, "No Internet Connection", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(rootView, "No Internet Connection", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -249,7 +249,7 @@ public class UserLoginActivity extends u {
         nextButton = (Button) findViewById (R.id.nextButton);
         session = new UserPrefs (getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // finish() does not stop onCreate, so the receiver and listener below are still set up
         // before the activity closes.

@@ -2,13 +2,13 @@ package com.welroto.onelasttime.ui;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.ar;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabsPagerAdapter extends ar {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	final int tabCount = 2;
 	private Context context;
@@ -16,7 +16,7 @@ public class TabsPagerAdapter extends ar {
 	private final List fragments = new ArrayList();
 	private final List titles = new ArrayList();
 	
-	public TabsPagerAdapter(ag fragmentManager, Context context) {
+	public TabsPagerAdapter(FragmentManager fragmentManager, Context context) {
 		super(fragmentManager);
 		this.context = context;
 	}
@@ -28,22 +28,22 @@ public class TabsPagerAdapter extends ar {
 	 
 	// -2 marks every item position as changed so pages are recreated
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		  return (Fragment) fragments.get(index);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 	
 	@Override
-	public CharSequence b(int position){
+	public CharSequence getPageTitle(int position){
 	      return (CharSequence) titles.get(position);
 	}
 

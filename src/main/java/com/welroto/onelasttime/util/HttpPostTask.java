@@ -43,7 +43,7 @@ public class HttpPostTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return sendRequest((String[])arg0);
+		return sendRequest();
 	}
 	
 	@Override

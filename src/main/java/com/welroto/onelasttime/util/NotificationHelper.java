@@ -14,10 +14,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.bn;
-import android.support.v4.app.bq;
-import android.support.v4.app.br;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 
 import com.welroto.onelasttime.MessageActivity;
 import com.welroto.onelasttime.R;
@@ -65,8 +62,8 @@ public class NotificationHelper {
 	}
 	
 	private void postNotification(
-									br builder, int logo, String title, String text, String notificationTime, PendingIntent pendingIntent, Uri sound) {
-		bt inboxStyle = new bt();
+									NotificationCompat.Builder builder, int logo, String title, String text, String notificationTime, PendingIntent pendingIntent, Uri sound) {
+		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 		
 		Intent dismissIntent = new Intent(context, MessageActivity.class).setAction(notificationAction);
 		dismissIntent.putExtra("Type", 1);
@@ -78,21 +75,21 @@ public class NotificationHelper {
 		PendingIntent dismissPendingIntent = PendingIntent.getService(context, 0, dismissIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		Notification notification = builder
-				 .c(title)
-				 .a(0L)
+				 .setTicker(title)
+				 .setWhen(0L)
 				 
-				 .a(true)
-				 .a(title)
-				 .a(pendingIntent)
-				 .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-				 .a( new bq().a(text))
-				 .a(parseDateToMillis(notificationTime))
-				 .a(BitmapFactory.decodeResource(context.getResources(), logo))
-				 .b(text)
-				 .a(R.drawable.logo64)
-				 .a(new bn(0, notificationAction, dismissPendingIntent))
+				 .setAutoCancel(true)
+				 .setContentTitle(title)
+				 .setContentIntent(pendingIntent)
+				 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				 .setStyle( new NotificationCompat.BigTextStyle().bigText(text))
+				 .setWhen(parseDateToMillis(notificationTime))
+				 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), logo))
+				 .setContentText(text)
+				 .setSmallIcon(R.drawable.logo64)
+				 .addAction(new NotificationCompat.Action(0, notificationAction, dismissPendingIntent))
 				 
-				 .a();
+				 .build();
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(100, notification);
@@ -143,7 +140,7 @@ public class NotificationHelper {
 	public void showMessageDetailed(String title, String message, String timeStamp, Intent details, String inboxLines) {
 		
 		this.message = new Message(
-				details.getStringExtra("message"), 
+				details.getStringExtra("Message"), 
 				details.getStringExtra("Name"), 
 				details.getStringExtra("Number"), 
 				details.getStringExtra("Time")
@@ -152,7 +149,7 @@ public class NotificationHelper {
 		int logo = R.drawable.logo64;
 		Uri sound = null;
 		
-		br builder = new br(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		
 		details.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
