@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import backend.StubServer;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app on Robolectric against the stub server; the app's HTTP tasks run when answer() says. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         stub = StubServer.start();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // The support library's singleton outlives Robolectric's reset: drop the last test's receivers.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Lets the app's HTTP tasks reach the stub and delivers their answers on the main looper. */

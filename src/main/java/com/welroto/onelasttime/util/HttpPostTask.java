@@ -8,7 +8,7 @@ import android.widget.Toast;
  * asynchronous background HttpPostTask
  */
 public class HttpPostTask extends AsyncTask {
-	private static String lastResponse = "NA";
+	private String lastResponse = "NA";
 	String url;
 	String body;
 	Context context;
