@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class MessageActivityTest extends AppTest {
 
@@ -92,16 +91,6 @@ public class MessageActivityTest extends AppTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_logout));
         assertFalse(new UserPrefs(activity).isLoggedIn());
         assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backTwiceExits() {
-        MessageActivity activity = launch("9100000007");
-        activity.onBackPressed();
-        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 

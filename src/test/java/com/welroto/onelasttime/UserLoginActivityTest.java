@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -134,12 +135,14 @@ public class UserLoginActivityTest extends AppTest {
     }
 
     @Test
-    public void backTwiceExits() {
-        activity.onBackPressed();
-        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+    public void backTwiceExitsLoginAndMessages() {
+        for (Activity screen : new Activity[] {activity, Robolectric.buildActivity(MessageActivity.class).setup().get()}) {
+            screen.onBackPressed();
+            assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test

@@ -13,22 +13,11 @@ import com.welroto.onelasttime.model.Contact;
 import java.util.ArrayList;
 
 public class MessageListAdapter extends ArrayAdapter {
-	ArrayList<Contact> items;
 	LayoutInflater inflater;
 	public MessageListAdapter(Context context, int resource, ArrayList<Contact> items) {
 		super(context, resource, items);
 		
-		this.items = items;
 		this.inflater = LayoutInflater.from(context);
-	}
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-	
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
 	}
 	
 	@Override
@@ -44,7 +33,7 @@ public class MessageListAdapter extends ArrayAdapter {
 			holder = (ItemHolder) convertView.getTag();
 		}
 		
-		holder.messageText.setText(items.get(position).getName());
+		holder.messageText.setText(((Contact) getItem(position)).getName());
 		
 		return convertView;
 	}
