@@ -41,10 +41,8 @@ public abstract class AppTest {
         } while (tasks.runAll() > 0);
     }
 
-    protected static UserPrefs login(String name, String phone) {
-        UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
-        prefs.saveLogin(name, phone);
-        return prefs;
+    protected static void login(String name, String phone) {
+        new UserPrefs(RuntimeEnvironment.getApplication()).saveLogin(name, phone);
     }
 
     protected static String snackbar(Activity activity) {

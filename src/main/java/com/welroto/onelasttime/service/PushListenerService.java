@@ -17,19 +17,21 @@ public class PushListenerService extends GcmListenerService {
 
 	@Override
 	public void onMessageReceived(String from, Bundle data) {
+		String message = data.getString("text");
+		String name = data.getString("name");
+		String time = data.getString("timestamp");
 		Intent intent = new Intent("pushNotification");
-		intent.putExtra("Message", data.getString("text"));
-		intent.putExtra("Name", data.getString("name"));
+		intent.putExtra("Message", message);
+		intent.putExtra("Name", name);
 		intent.putExtra("Number", data.getString("number"));
-		intent.putExtra("Time", data.getString("timestamp"));
+		intent.putExtra("Time", time);
 		// isAppInForeground returns false while the app is in front.
 		if (!NotificationHelper.isAppInForeground(getApplicationContext())) {
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		} else {
 			intent.setClass(getApplicationContext(), MessageActivity.class);
 			intent.putExtra("Type", 1);
-			new NotificationHelper(getApplicationContext()).showMessage(data.getString("name"),
-					data.getString("text"), data.getString("timestamp"), intent);
+			new NotificationHelper(getApplicationContext()).showMessage(name, message, time, intent);
 		}
 	}
 }
