@@ -44,11 +44,10 @@ public class MessageListFragment extends Fragment {
     public void loadMessages(){
         NetworkChecker checker = new NetworkChecker(getActivity().getApplicationContext());
         if ((Boolean) checker.isConnected()) {
-            // The bar is hidden as soon as execute returns, not when the response arrives.
+            // InboxLoadCallback hides the bar when the response arrives.
             progressBar.setVisibility(View.VISIBLE);
             HttpPostTask task = new HttpPostTask(getActivity(), buildPageJson(), ApiUrls.allMessagesUrl, new InboxLoadCallback(this));
             task.execute();
-            progressBar.setVisibility(View.GONE);
         }else{
             try{
                 Snackbar.make(rootView, "No Internet Connection", Snackbar.LENGTH_LONG).show();
@@ -76,8 +75,9 @@ public class MessageListFragment extends Fragment {
         context = getActivity();
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         listView = (ListView) v.findViewById(R.id.listView);
-        // Each new view starts paging from the first record.
+        // Each new view starts paging from the first record, with the kept list emptied.
         offset = 0;
+        messages.clear();
 
         rootView = v;
 

@@ -20,7 +20,6 @@ class OtpSmsReceiver extends SmsReceiver {
         if (intent.getAction().equals("OTP_VERIFY")) {
             String otp = intent.getStringExtra("otp");
             Log.v("Otp is","" + otp);
-            otp = activity.session.getOtp();
             Boolean appInFocus = NotificationHelper.isAppInForeground(activity.getApplicationContext());
             if(!appInFocus){
                 activity.otpInput.setText(otp);

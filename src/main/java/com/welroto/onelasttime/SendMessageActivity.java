@@ -126,14 +126,16 @@ public class SendMessageActivity extends AppCompatActivity {
     }
 
     public void pickContact(){
-        // When a rationale should be shown, the picker is launched without asking for permission.
-        // Otherwise the request is made and onRequestPermissionsResult continues.
+        // Without the permission, the request is made, also when a rationale should be shown,
+        // and onRequestPermissionsResult continues.
         if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED){
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_CONTACTS) ){
-                launchContactPicker();
+                ActivityCompat.requestPermissions(this,
+                        new String [] {Manifest.permission.READ_CONTACTS},
+                        permissionRequestCode);
             }
             else{
                 ActivityCompat.requestPermissions(this,
@@ -178,6 +180,7 @@ public class SendMessageActivity extends AppCompatActivity {
                     contactInput.setText(normalizedPhoneNumber);
                 }
             }
+            c.close();
         }
     }
 

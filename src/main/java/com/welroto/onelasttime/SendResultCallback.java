@@ -40,13 +40,18 @@ class SendResultCallback implements ResponseListener{
             }
             else{
                 int responseStatus = jObject.getInt("sms_status");
-                if(responseStatus == 200)
+                if(responseStatus == 200) {
                     Toast.makeText(activity,"Message Sent Successfully",
                             Toast.LENGTH_SHORT).show();
-                activity.callSuperBackPressed();
+                    activity.callSuperBackPressed();
+                } else
+                    Toast.makeText(activity,"Some Error Occured..Please Try Again..",
+                            Toast.LENGTH_SHORT).show();
             }
         } catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(activity,"Some Error Occured..Please Try Again..",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

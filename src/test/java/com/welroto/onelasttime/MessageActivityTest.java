@@ -46,6 +46,13 @@ public class MessageActivityTest extends AppTest {
         answer();
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("I never stopped caring about you.", ((Contact) list.getAdapter().getItem(19)).getName());
+
+        // The pager rebuilds the tab's view: it starts again from the first page, once.
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        answer();
+        assertEquals(15, readyList(activity).getAdapter().getCount());
     }
 
     @Test

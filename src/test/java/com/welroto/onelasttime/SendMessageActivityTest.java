@@ -138,6 +138,15 @@ public class SendMessageActivityTest extends AppTest {
     }
 
     @Test
+    public void deniedContactsAreAskedForBeforePicking() {
+        compose("9200000010", 7, "Hi.");
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        activity.findViewById(R.id.imageViewEditPhone).performClick();
+        assertFalse(Intent.ACTION_PICK.equals(shadowOf(activity).getNextStartedActivity().getAction()));
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void normalizePhoneKeepsLastTenOfTenToThirteen() {
         compose("9200000007", 7, "Hi.");
         assertEquals("9876543210", activity.normalizePhone("98765 43210"));
@@ -168,7 +177,7 @@ public class SendMessageActivityTest extends AppTest {
         assertEquals("Message Must Be Less Than 800 Characters", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         new SendResultCallback(activity).onResponse("{\"eligible\":1,\"sms_status\":500}");
-        assertEquals("Message Must Be Less Than 800 Characters", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+        assertEquals("Some Error Occured..Please Try Again..", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

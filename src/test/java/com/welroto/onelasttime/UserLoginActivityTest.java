@@ -102,6 +102,15 @@ public class UserLoginActivityTest extends AppTest {
         assertLoggedIn("Dee", "9000000005");
     }
 
+    @Test
+    public void otpBroadcastVerifiesItsOwnCode() {
+        requestOtp("Ida", "9000000009");
+        new UserPrefs(activity).saveOtp("0000");
+        activity.sendBroadcast(new Intent("OTP_VERIFY").putExtra("otp", stub.password("9000000009")));
+        answer();
+        assertLoggedIn("Ida", "9000000009");
+    }
+
     /** An SMS-DELIVER PDU from a number, its text in UCS-2. */
     private static byte[] pdu(String from, String text) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

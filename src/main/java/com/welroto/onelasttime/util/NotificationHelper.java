@@ -72,7 +72,7 @@ public class NotificationHelper {
 		dismissIntent.putExtra("Number", message.getNumber());
 		dismissIntent.putExtra("Time", message.getTime());
 		
-		PendingIntent dismissPendingIntent = PendingIntent.getService(context, 0, dismissIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent dismissPendingIntent = PendingIntent.getActivity(context, 0, dismissIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		Notification notification = builder
 				 .setTicker(title)
