@@ -131,17 +131,9 @@ public class SendMessageActivity extends AppCompatActivity {
         if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED){
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.READ_CONTACTS) ){
-                ActivityCompat.requestPermissions(this,
-                        new String [] {Manifest.permission.READ_CONTACTS},
-                        permissionRequestCode);
-            }
-            else{
-                ActivityCompat.requestPermissions(this,
-                        new String [] {Manifest.permission.READ_CONTACTS},
-                        permissionRequestCode);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String [] {Manifest.permission.READ_CONTACTS},
+                    permissionRequestCode);
         }else{
             launchContactPicker();
         }

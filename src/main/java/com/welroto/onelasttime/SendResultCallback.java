@@ -50,8 +50,10 @@ class SendResultCallback implements ResponseListener{
             }
         } catch(Exception e){
             e.printStackTrace();
-            Toast.makeText(activity,"Some Error Occured..Please Try Again..",
-                    Toast.LENGTH_SHORT).show();
+            // HttpPostTask already reports a missing response.
+            if(output != null)
+                Toast.makeText(activity,"Some Error Occured..Please Try Again..",
+                        Toast.LENGTH_SHORT).show();
         }
     }
 }

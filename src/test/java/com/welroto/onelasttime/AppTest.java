@@ -13,6 +13,7 @@ import com.welroto.onelasttime.util.UserPrefs;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -39,6 +40,14 @@ public abstract class AppTest {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (tasks.runAll() > 0);
+    }
+
+    /** MessageActivity for a logged-in user, its first answers delivered. */
+    protected MessageActivity launch(String phone) {
+        login("Ivy", phone);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        answer();
+        return activity;
     }
 
     protected static void login(String name, String phone) {

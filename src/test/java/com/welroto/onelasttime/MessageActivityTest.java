@@ -23,13 +23,6 @@ import org.robolectric.Robolectric;
 
 public class MessageActivityTest extends AppTest {
 
-    private MessageActivity launch(String phone) {
-        login("Ivy", phone);
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        answer();
-        return activity;
-    }
-
     private static ListView readyList(MessageActivity activity) {
         return ((MessageListFragment) activity.pagerAdapter.getItem(0)).listView;
     }

@@ -6,14 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
-import com.welroto.onelasttime.util.UserPrefs;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Receives incoming SMS. The first run of digits in a message is taken as the one-time password:
- * it is saved with UserPrefs and announced as an "OTP_VERIFY" broadcast with extra "otp".
+ * it is announced as an "OTP_VERIFY" broadcast with extra "otp".
  */
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -26,7 +24,6 @@ public class SmsReceiver extends BroadcastReceiver {
 			SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu, bundle.getString("format"));
 			Matcher matcher = otpPattern.matcher(sms.getMessageBody());
 			if (matcher.find()) {
-				new UserPrefs(context).saveOtp(matcher.group());
 				Intent otpIntent = new Intent("OTP_VERIFY");
 				otpIntent.putExtra("otp", matcher.group());
 				context.sendBroadcast(otpIntent);

@@ -30,13 +30,6 @@ public class PushTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private MessageActivity launch(String phone) {
-        login("Max", phone);
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        answer();
-        return activity;
-    }
-
     private void push(String text) {
         Intent intent = new Intent(app, PushListenerService.class).putExtra("from", "sender")
                 .putExtra("text", text).putExtra("name", "Ned").putExtra("number", "9300000009")
