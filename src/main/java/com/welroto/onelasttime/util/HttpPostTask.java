@@ -14,7 +14,7 @@ public class HttpPostTask extends AsyncTask {
 	Context context;
 	public ResponseListener listener = null;
 	
-	public HttpPostTask(Context context, String url, String body, ResponseListener listener) {
+	public HttpPostTask(Context context, String body, String url, ResponseListener listener) {
 		this.url = url;
 		this.body = body;
 		this.context = context;
@@ -27,7 +27,7 @@ public class HttpPostTask extends AsyncTask {
 
 	protected Boolean sendRequest(String... params) {
 		try {
-			lastResponse = new HttpRequest(body).post(url);
+			lastResponse = new HttpRequest(url).post(body);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
