@@ -20,8 +20,8 @@ class OtpSmsReceiver extends SmsReceiver {
         if (intent.getAction().equals("OTP_VERIFY")) {
             String otp = intent.getStringExtra("otp");
             Log.v("Otp is","" + otp);
-            Boolean appInFocus = NotificationHelper.isAppInForeground(activity.getApplicationContext());
-            if(!appInFocus){
+            boolean appInBackground = NotificationHelper.isAppInBackground(activity.getApplicationContext());
+            if(!appInBackground){
                 activity.otpInput.setText(otp);
                 activity.verifyOtp();
             }

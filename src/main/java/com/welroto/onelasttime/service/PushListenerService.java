@@ -25,8 +25,7 @@ public class PushListenerService extends GcmListenerService {
 		intent.putExtra("Name", name);
 		intent.putExtra("Number", data.getString("number"));
 		intent.putExtra("Time", time);
-		// isAppInForeground returns false while the app is in front.
-		if (!NotificationHelper.isAppInForeground(getApplicationContext())) {
+		if (!NotificationHelper.isAppInBackground(getApplicationContext())) {
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		} else {
 			intent.setClass(getApplicationContext(), MessageActivity.class);

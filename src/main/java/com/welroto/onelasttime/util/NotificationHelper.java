@@ -96,9 +96,9 @@ public class NotificationHelper {
 	}
 	
 	// Returns false when this app's package is in the foreground, true otherwise
-    public static boolean isAppInForeground(Context context) {
+    public static boolean isAppInBackground(Context context) {
     	ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-    	boolean isInForeground = true;
+    	boolean isInBackground = true;
 
     	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
     		List<RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
@@ -106,7 +106,7 @@ public class NotificationHelper {
     			if(processInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
     				for(String activeProcess : processInfo.pkgList) {
     					if(activeProcess.equals(context.getPackageName())) {
-    						isInForeground = false;
+    						isInBackground = false;
     					}
     				}
     			}
@@ -115,10 +115,10 @@ public class NotificationHelper {
     		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
     		ComponentName componentInfo = tasks.get(0).topActivity;
     		if(componentInfo.getPackageName().equals(context.getPackageName())) {
-    			isInForeground = false;
+    			isInBackground = false;
     		} 
     	} 
-    	return isInForeground; 
+    	return isInBackground; 
     }
     
     
