@@ -44,9 +44,9 @@ public class MessageListFragment extends Fragment {
     public void loadMessages(){
         NetworkChecker checker = new NetworkChecker(getActivity().getApplicationContext());
         if ((Boolean) checker.isConnected()) {
-            // InboxLoadCallback hides the bar when the response arrives.
+            // MessageListCallback hides the bar when the response arrives.
             progressBar.setVisibility(View.VISIBLE);
-            HttpPostTask task = new HttpPostTask(getActivity(), buildPageJson(), ApiUrls.allMessagesUrl, new InboxLoadCallback(this));
+            HttpPostTask task = new HttpPostTask(getActivity(), buildPageJson(), ApiUrls.allMessagesUrl, new MessageListCallback(this));
             task.execute();
         }else{
             try{
@@ -95,7 +95,7 @@ public class MessageListFragment extends Fragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState){
         // listView is assigned in onCreateView, which runs before this.
-        listView.setOnScrollListener(new InboxScrollListener(this));
+        listView.setOnScrollListener(new MessageListScrollListener(this));
     }
 
     /**

@@ -45,7 +45,7 @@ public class SendMessageActivity extends AppCompatActivity {
     final int permissionRequestCode = 111;
     final int pickContactRequestCode = 133;
     private ImageView phoneIcon;
-    View.OnClickListener pickContactListener = new SendClickListener(this);
+    View.OnClickListener pickContactListener = new PickContactClickListener(this);
 
 
     /**

@@ -2,11 +2,11 @@ package com.welroto.onelasttime;
 
 import android.widget.AbsListView;
 
-class InboxScrollListener implements AbsListView.OnScrollListener {
+class MessageListScrollListener implements AbsListView.OnScrollListener {
 
     final MessageListFragment fragment;
 
-    InboxScrollListener(MessageListFragment messageListFragment) {
+    MessageListScrollListener(MessageListFragment messageListFragment) {
         this.fragment = messageListFragment;
     }
 

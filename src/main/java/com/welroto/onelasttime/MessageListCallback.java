@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import com.welroto.onelasttime.util.ResponseListener;
 
-class InboxLoadCallback implements ResponseListener {
+class MessageListCallback implements ResponseListener {
     final MessageListFragment fragment;
 
 
-    InboxLoadCallback(MessageListFragment messageListFragment) {
+    MessageListCallback(MessageListFragment messageListFragment) {
         this.fragment = messageListFragment;
     }
 

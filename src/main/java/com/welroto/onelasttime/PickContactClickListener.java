@@ -2,10 +2,10 @@ package com.welroto.onelasttime;
 
 import android.view.View;
 
-class SendClickListener implements View.OnClickListener {
+class PickContactClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 
-    SendClickListener(SendMessageActivity sendMessageActivity) {
+    PickContactClickListener(SendMessageActivity sendMessageActivity) {
         this.activity = sendMessageActivity;
     }
 
