@@ -34,10 +34,6 @@ public class MessageListFragment extends Fragment {
     MessageListAdapter adapter;
     ArrayList messages = new ArrayList();
     int offset = 0;
-    /**
-     * parseMessages advances offset by a literal 15, so a different pageSize needs that step
-     * changed too.
-     */
     int pageSize = 15;
     boolean loading = false;
 
@@ -99,8 +95,8 @@ public class MessageListFragment extends Fragment {
     }
 
     /**
-     * Status 200 advances offset by 15 however many items arrive; for example offset 30 becomes 45
-     * even if 3 are returned. Any other status returns an empty list and leaves offset unchanged.
+     * Status 200 advances offset by pageSize however many items arrive; for example offset 30 becomes
+     * 45 even if 3 are returned. Any other status returns an empty list and leaves offset unchanged.
      * A parse error part way returns the records read so far, after offset has already moved. Each
      * item becomes a Contact built from id and text.
      */
@@ -109,7 +105,7 @@ public class MessageListFragment extends Fragment {
         try{
             JSONObject jsonObject = new JSONObject (result);
             if (jsonObject.getInt("status")==200){
-                offset += 15;
+                offset += pageSize;
                 JSONArray messages = jsonObject.getJSONArray("data");
                 int messagesLen = messages.length();
                 JSONObject message;

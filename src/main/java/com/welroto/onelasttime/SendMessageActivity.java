@@ -39,9 +39,6 @@ public class SendMessageActivity extends AppCompatActivity {
     String originalText = "";
     int messageId;
     int flag = 0;
-    /**
-     * onRequestPermissionsResult matches the literal 111, so change both together.
-     */
     final int permissionRequestCode = 111;
     final int pickContactRequestCode = 133;
     private ImageView phoneIcon;
@@ -180,7 +177,7 @@ public class SendMessageActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 111: {
+            case permissionRequestCode: {
                 // Only a grant launches the picker. A denial or an empty result does nothing.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -277,7 +277,7 @@ public class UserLoginActivity extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         // Both outcomes request the OTP, so denying the permission still continues the login.
         switch (requestCode) {
-            case 1: {
+            case permissionRequestCode: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestOtp();

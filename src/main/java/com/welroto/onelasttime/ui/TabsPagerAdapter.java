@@ -26,10 +26,10 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 	    titles.add(title);
 	}
 	 
-	// -2 marks every item position as changed so pages are recreated
+	// Every item position is marked as changed so pages are recreated
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

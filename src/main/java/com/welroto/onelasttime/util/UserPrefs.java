@@ -10,7 +10,7 @@ public class UserPrefs {
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
 	
-	int privateMode = 0;
+	int privateMode = Context.MODE_PRIVATE;
 	
 	
 	public UserPrefs(Context context) {
