@@ -39,7 +39,7 @@ public class MessageListFragment extends Fragment {
 
     public void loadMessages(){
         NetworkChecker checker = new NetworkChecker(getActivity().getApplicationContext());
-        if ((Boolean) checker.isConnected()) {
+        if (checker.isConnected()) {
             // MessageListCallback hides the bar when the response arrives.
             progressBar.setVisibility(View.VISIBLE);
             HttpPostTask task = new HttpPostTask(getActivity(), buildPageJson(), ApiUrls.allMessagesUrl, new MessageListCallback(this));

@@ -72,7 +72,7 @@ public class OutboxFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_received_message, container, false);
 
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
-        listView = (ListView)(rootView).findViewById(R.id.listViewReceived);
+        listView = (ListView)rootView.findViewById(R.id.listViewReceived);
 
         session = new UserPrefs(getActivity().getApplicationContext());
         loadMessages();
@@ -94,7 +94,7 @@ public class OutboxFragment extends Fragment {
                     JSONObject innerObject = jArray.getJSONObject(index);
                     long millis = inFormat.parse(innerObject.getString("timestamp")).getTime();
                     String time = (String)DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
-                    messageList.add(new com.welroto.onelasttime.model.Message(innerObject.getString("text"), innerObject.getString("name"), innerObject.getString("number"), time));
+                    messageList.add(new Message(innerObject.getString("text"), innerObject.getString("name"), innerObject.getString("number"), time));
                 }
 
             }

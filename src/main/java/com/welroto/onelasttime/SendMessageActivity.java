@@ -101,7 +101,7 @@ public class SendMessageActivity extends AppCompatActivity {
         // shown before the asynchronous post, and this method never hides it.
         if(validateInput()){
             NetworkChecker checker = new NetworkChecker(getApplicationContext());
-            if ((Boolean) checker.isConnected()) {
+            if (checker.isConnected()) {
                 try {
                     progressBar.setVisibility(View.VISIBLE);
                     HttpPostTask sendTask = new HttpPostTask(this, buildRequestJson(), ApiUrls.sendMessageUrl, new SendResultCallback(this));
@@ -159,7 +159,7 @@ public class SendMessageActivity extends AppCompatActivity {
             String contactId = contactUri.getLastPathSegment();
             Cursor c =  getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone._ID+"=?", new String[]{contactId}, null);
             int phoneIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            if (c.getCount() == 1 && c.moveToFirst() == true ) {
+            if (c.getCount() == 1 && c.moveToFirst()) {
                 String phoneNumber = c.getString(phoneIndex);
                 String normalizedPhoneNumber = normalizePhone(phoneNumber);
                 // On "INVALID" the contact field is left as it was.

@@ -55,7 +55,7 @@ public class UserLoginActivity extends AppCompatActivity {
         try{
             JSONObject jsonObject = new JSONObject( response);
             System.out.println(jsonObject.toString());
-            if (Integer.valueOf(jsonObject.getInt ("status") )==200){
+            if (jsonObject.getInt("status")==200){
                 session.saveName(nameInput.getText().toString());
                 session.savePhone(phoneInput.getText().toString());
                 ret = true;
@@ -80,7 +80,7 @@ public class UserLoginActivity extends AppCompatActivity {
         try{
             JSONObject jsonObject = new JSONObject( response);
             System.out.println(jsonObject.toString());
-            if (Integer.valueOf(jsonObject.getInt ("status") )==200){
+            if (jsonObject.getInt("status")==200){
                 if (jsonObject.getInt ("verified")==1) {
                     UserPrefs sesh = new UserPrefs(getApplicationContext());
                     String phone = sesh.getPhone();
@@ -136,7 +136,7 @@ public class UserLoginActivity extends AppCompatActivity {
     public void requestOtp(){
         if ( validateInputs()) {
             NetworkChecker checker = new NetworkChecker(getApplicationContext());
-            if ((Boolean) checker.isConnected()) {
+            if (checker.isConnected()) {
                 try {
                     ProgressDialog pd = new ProgressDialog(UserLoginActivity.this);
                     pd.setCancelable(false);
@@ -204,7 +204,7 @@ public class UserLoginActivity extends AppCompatActivity {
 
     public void verifyOtp(){
         NetworkChecker checker = new NetworkChecker(getApplicationContext());
-        if ((Boolean) checker.isConnected()) {
+        if (checker.isConnected()) {
             try {
 
                 ProgressDialog pd = new ProgressDialog(UserLoginActivity.this);

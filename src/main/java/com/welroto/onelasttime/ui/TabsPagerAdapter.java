@@ -13,8 +13,8 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 	final int tabCount = 2;
 	private Context context;
 	private String tabNames[] = new String[]{ "Tab1", "Tab2" };
-	private final List fragments = new ArrayList();
-	private final List titles = new ArrayList();
+	private final List<Fragment> fragments = new ArrayList<>();
+	private final List<String> titles = new ArrayList<>();
 	
 	public TabsPagerAdapter(FragmentManager fragmentManager, Context context) {
 		super(fragmentManager);
@@ -34,7 +34,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-		  return (Fragment) fragments.get(index);
+		  return fragments.get(index);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public CharSequence getPageTitle(int position){
-	      return (CharSequence) titles.get(position);
+	      return titles.get(position);
 	}
 
 }
