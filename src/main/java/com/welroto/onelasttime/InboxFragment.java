@@ -35,11 +35,9 @@ public class InboxFragment extends Fragment {
 
     public void loadMessages(){
 
-        Boolean isInternetPresent;
-        NetworkChecker cd = new NetworkChecker(getActivity().getApplicationContext());
-        isInternetPresent = cd.isConnected();
+        NetworkChecker checker = new NetworkChecker(getActivity().getApplicationContext());
 
-        if(isInternetPresent){
+        if(checker.isConnected()){
 
             progressBar.setVisibility(View.VISIBLE);
             new HttpPostTask(getActivity(), buildRequestJson(), ApiUrls.inboxUrl,
@@ -47,8 +45,7 @@ public class InboxFragment extends Fragment {
         }
         else{
             try {
-                Snackbar by = Snackbar.make(rootView, "No Internet Connection",Snackbar.LENGTH_LONG);
-                by.show();
+                Snackbar.make(rootView, "No Internet Connection",Snackbar.LENGTH_LONG).show();
             } catch (Exception e){
                 Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }

@@ -128,8 +128,7 @@ public class MessageActivity extends AppCompatActivity {
             // Clears stored prefs before opening login. finish() keeps this screen off the back
             // stack after logout.
             session.clearPrefs();
-            Intent it = new Intent(this, UserLoginActivity.class);
-            startActivity(it);
+            startActivity(new Intent(this, UserLoginActivity.class));
             finish();
             return true;
         }

@@ -16,8 +16,7 @@ class SendButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(activity.session.getPhone().equals(activity.contactInput.getText().toString())){
             try{
-                Snackbar by = Snackbar.make(view, "We believe, You would not like to message yourself!!",Snackbar.LENGTH_LONG);
-                by.show();
+                Snackbar.make(view, "We believe, You would not like to message yourself!!",Snackbar.LENGTH_LONG).show();
             } catch(Exception e){
                 e.printStackTrace();
                 Toast.makeText(activity,"We believe, You would not like to message yourself!!",

@@ -25,8 +25,7 @@ class SendResultCallback implements ResponseListener{
             int response = jObject.getInt("eligible");
             if(response == 0){
                 try{
-                    Snackbar by = Snackbar.make(activity.contentView, "Oops!! You can message a person only once",Snackbar.LENGTH_LONG);
-                    by.show();
+                    Snackbar.make(activity.contentView, "Oops!! You can message a person only once",Snackbar.LENGTH_LONG).show();
                 } catch(Exception e){
                     e.printStackTrace();
                     Toast.makeText(activity,"Oops!! You can message a person only once",

@@ -82,10 +82,7 @@ public class UserLoginActivity extends AppCompatActivity {
             System.out.println(jsonObject.toString());
             if (jsonObject.getInt("status")==200){
                 if (jsonObject.getInt ("verified")==1) {
-                    UserPrefs sesh = new UserPrefs(getApplicationContext());
-                    String phone = sesh.getPhone();
-                    String name = sesh.getName();
-                    sesh.saveLogin(name, phone);
+                    session.saveLogin(session.getName(), session.getPhone());
                 }else {
                     Toast.makeText(getApplicationContext(), "Invalid OTP..Please Try Again", Toast.LENGTH_SHORT).show();
                     ret = false;

@@ -51,10 +51,9 @@ public class NotificationHelper {
 	public static long parseDateToMillis(String notificationTime) {
 		long millis = 0L;
 		String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
-		String inputDateTime = notificationTime;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat( dateTimeFormat );
 		try {
-			millis = simpleDateFormat.parse(inputDateTime).getTime();
+			millis = simpleDateFormat.parse(notificationTime).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
