@@ -41,7 +41,7 @@ public class InboxFragment extends Fragment {
 
             progressBar.setVisibility(View.VISIBLE);
             new HttpPostTask(getActivity(), buildRequestJson(), ApiUrls.inboxUrl,
-                    new InboxCallback(InboxFragment.this)).execute();
+                    new InboxCallback(this)).execute();
         }
         else{
             try {

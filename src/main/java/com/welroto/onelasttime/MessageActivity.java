@@ -76,8 +76,8 @@ public class MessageActivity extends AppCompatActivity {
 
         // Type 1 marks an incoming message. It is handled here through onNewIntent, which needs
         // viewPager, so this must come after setupViewPager.
-        int tabIndex = getIntent().getIntExtra("Type",0);
-        if (tabIndex==1){
+        int type = getIntent().getIntExtra("Type",0);
+        if (type==1){
             onNewIntent(getIntent());
         }
 

@@ -20,11 +20,11 @@ class MessageItemClickListener implements
     public void onItemClick(AdapterView parent, View view, int position, long id) {
 
         Contact contact = (Contact)(fragment.listView.getAdapter().getItem(position));
-        int Id = contact.getContactId();
+        int messageId = contact.getContactId();
         String content = contact.getName();
         Intent intent = new Intent(fragment.getActivity(), SendMessageActivity.class);
         intent.putExtra("Flag",1);
-        intent.putExtra("id",Id);
+        intent.putExtra("id",messageId);
         intent.putExtra("text",content);
         fragment.startActivity(intent);
 

@@ -14,8 +14,8 @@ class MessageReceiver extends BroadcastReceiver {
 
     final MessageActivity activity;
 
-    MessageReceiver(MessageActivity _activity){
-        activity = _activity;
+    MessageReceiver(MessageActivity messageActivity){
+        this.activity = messageActivity;
     }
 
     @Override

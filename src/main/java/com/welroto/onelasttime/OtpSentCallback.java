@@ -31,7 +31,7 @@ class OtpSentCallback implements ResponseListener {
             activity.setSupportActionBar(toolbar);
             activity.otpInput = (EditText)activity.findViewById(R.id.editOTP);
             activity.verifyButton = (Button)activity.findViewById(R.id.verifyOTP);
-            activity.verifyButton.setOnClickListener(new VerifyClickListener(OtpSentCallback.this));
+            activity.verifyButton.setOnClickListener(new VerifyClickListener(this));
         }
     }
 }

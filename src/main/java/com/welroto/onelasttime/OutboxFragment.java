@@ -41,7 +41,7 @@ public class OutboxFragment extends Fragment {
 
             progressBar.setVisibility(View.VISIBLE);
             new HttpPostTask(getActivity(), buildRequestJson(), ApiUrls.sentUrl,
-                    new OutboxCallback(OutboxFragment.this)).execute();
+                    new OutboxCallback(this)).execute();
         }
         else{
             try {

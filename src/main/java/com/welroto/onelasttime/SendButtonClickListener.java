@@ -20,7 +20,7 @@ class SendButtonClickListener implements View.OnClickListener {
             } catch(Exception e){
                 e.printStackTrace();
                 Toast.makeText(activity,"We believe, You would not like to message yourself!!",
-                        Toast.LENGTH_LONG).show();;
+                        Toast.LENGTH_LONG).show();
             }
 
         }

@@ -201,13 +201,13 @@ public class SendMessageActivity extends AppCompatActivity {
         phoneIcon = (ImageView) findViewById(R.id.imageViewEditPhone);
         contentView = findViewById(android.R.id.content);
 
-        Intent mIntent = getIntent();
-        flag = mIntent.getIntExtra("Flag", 0);
+        Intent intent = getIntent();
+        flag = intent.getIntExtra("Flag", 0);
 
         // Flag 1 preloads the text and keeps messageId and originalText for buildRequestJson.
         if (flag==1){
-           messageId = mIntent.getIntExtra("id",-1);
-           originalText = mIntent.getStringExtra("text");
+           messageId = intent.getIntExtra("id",-1);
+           originalText = intent.getStringExtra("text");
            messageInput.setText(originalText);
         }
 

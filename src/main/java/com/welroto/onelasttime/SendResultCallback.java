@@ -29,13 +29,13 @@ class SendResultCallback implements ResponseListener{
                 } catch(Exception e){
                     e.printStackTrace();
                     Toast.makeText(activity,"Oops!! You can message a person only once",
-                            Toast.LENGTH_LONG).show();;
+                            Toast.LENGTH_LONG).show();
                 }
 
             }
             else if(response == -1){
                 Toast.makeText(activity,"Message Must Be Less Than 800 Characters",
-                        Toast.LENGTH_SHORT).show(); ;
+                        Toast.LENGTH_SHORT).show();
             }
             else{
                 int responseStatus = jObject.getInt("sms_status");

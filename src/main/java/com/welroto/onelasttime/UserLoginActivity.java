@@ -135,7 +135,7 @@ public class UserLoginActivity extends AppCompatActivity {
             NetworkChecker checker = new NetworkChecker(getApplicationContext());
             if (checker.isConnected()) {
                 try {
-                    ProgressDialog pd = new ProgressDialog(UserLoginActivity.this);
+                    ProgressDialog pd = new ProgressDialog(this);
                     pd.setCancelable(false);
                     pd.setMessage("Sending OTP..");
                     pd.show();
@@ -204,7 +204,7 @@ public class UserLoginActivity extends AppCompatActivity {
         if (checker.isConnected()) {
             try {
 
-                ProgressDialog pd = new ProgressDialog(UserLoginActivity.this);
+                ProgressDialog pd = new ProgressDialog(this);
                 // Unlike the send dialog, this one can be cancelled.
                 pd.setMessage("Verifying OTP..");
                 pd.show();
