@@ -12,7 +12,7 @@ import com.welroto.onelasttime.model.Contact;
 
 import java.util.ArrayList;
 
-public class MessageListAdapter extends ArrayAdapter {
+public class MessageListAdapter extends ArrayAdapter<Contact> {
 	LayoutInflater inflater;
 	public MessageListAdapter(Context context, int resource, ArrayList<Contact> items) {
 		super(context, resource, items);
@@ -33,7 +33,7 @@ public class MessageListAdapter extends ArrayAdapter {
 			holder = (ItemHolder) convertView.getTag();
 		}
 		
-		holder.messageText.setText(((Contact) getItem(position)).getName());
+		holder.messageText.setText(getItem(position).getName());
 		
 		return convertView;
 	}
